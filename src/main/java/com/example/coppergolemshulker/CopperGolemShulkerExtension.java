@@ -2,7 +2,6 @@ package com.example.coppergolemshulker;
 
 import com.example.coppergolemshulker.config.CopperGolemConfig;
 import com.example.coppergolemshulker.config.CopperGolemConfigScreen;
-import com.example.coppergolemshulker.mixin.CopperGolemChestSearchMixin;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.mojang.brigadier.context.CommandContext;
@@ -262,7 +261,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
                             .executes(context -> {
                                 if (!commandsEnabled) return 0;
                                 class_3222 player = context.getSource().method_9207();
-                                CopperGolemChestSearchMixin.removePlayerPreference(player.method_5667());
+                                CopperGolemChestSearch.removePlayerPreference(player.method_5667());
                                 // Removing the stored ranges makes the getters fall back to config
                                 // defaults. The next time this player is nearest to a golem,
                                 // applyConfigDefaults stores them again.
@@ -278,7 +277,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
                                     .executes(context -> {
                                         if (!commandsEnabled) return 0;
                                         class_3222 player = context.getSource().method_9207();
-                                        CopperGolemChestSearchMixin.setPlayerPreference(player.method_5667(), "shulker");
+                                        CopperGolemChestSearch.setPlayerPreference(player.method_5667(), "shulker");
                                         player.method_64398(class_2561.method_43470("§6Now preferring Shulker Boxes!"));
                                         return 1;
                                     })
@@ -287,7 +286,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
                                     .executes(context -> {
                                         if (!commandsEnabled) return 0;
                                         class_3222 player = context.getSource().method_9207();
-                                        CopperGolemChestSearchMixin.setPlayerPreference(player.method_5667(), "barrel");
+                                        CopperGolemChestSearch.setPlayerPreference(player.method_5667(), "barrel");
                                         player.method_64398(class_2561.method_43470("§6Now preferring Barrels!"));
                                         return 1;
                                     })
@@ -296,7 +295,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
                                     .executes(context -> {
                                         if (!commandsEnabled) return 0;
                                         class_3222 player = context.getSource().method_9207();
-                                        CopperGolemChestSearchMixin.setPlayerPreference(player.method_5667(), "chest");
+                                        CopperGolemChestSearch.setPlayerPreference(player.method_5667(), "chest");
                                         player.method_64398(class_2561.method_43470("§6Now preferring Chests!"));
                                         return 1;
                                     })
@@ -305,7 +304,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
                                     .executes(context -> {
                                         if (!commandsEnabled) return 0;
                                         class_3222 player = context.getSource().method_9207();
-                                        CopperGolemChestSearchMixin.setPlayerPreference(player.method_5667(), "any");
+                                        CopperGolemChestSearch.setPlayerPreference(player.method_5667(), "any");
                                         player.method_64398(class_2561.method_43470("§6Now using smart search!"));
                                         return 1;
                                     })
@@ -319,13 +318,13 @@ public class CopperGolemShulkerExtension implements ModInitializer {
                                 // Vanilla is reported only with no personal preference and a
                                 // config default of "any". This matches the skip rule used on each
                                 // tick.
-                                boolean isVanilla = !CopperGolemChestSearchMixin.hasPlayerPreference(player.method_5667()) &&
+                                boolean isVanilla = !CopperGolemChestSearch.hasPlayerPreference(player.method_5667()) &&
                                         config.getDefaultPreference().equals("any");
 
                                 if (isVanilla) {
                                     player.method_64398(class_2561.method_43470("§6Mode: §eVanilla"));
                                 } else {
-                                    String source = CopperGolemChestSearchMixin.hasPlayerPreference(player.method_5667()) ?
+                                    String source = CopperGolemChestSearch.hasPlayerPreference(player.method_5667()) ?
                                             "Personal" : "Config Default";
                                     player.method_64398(class_2561.method_43470("§6Preference: §e" + preference + " §7(" + source + ")"));
                                 }
@@ -398,8 +397,8 @@ public class CopperGolemShulkerExtension implements ModInitializer {
      * A personal preference always overrides the config default.
      */
     public static String getEffectivePlayerPreference(UUID playerId) {
-        if (CopperGolemChestSearchMixin.hasPlayerPreference(playerId)) {
-            return CopperGolemChestSearchMixin.getPlayerPreference(playerId);
+        if (CopperGolemChestSearch.hasPlayerPreference(playerId)) {
+            return CopperGolemChestSearch.getPlayerPreference(playerId);
         } else {
             // Use config default
             return config.getDefaultPreference();
@@ -411,7 +410,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
         UUID playerId = player.method_5667();
 
         // Player without own preference falls back to the config default
-        if (!CopperGolemChestSearchMixin.hasPlayerPreference(playerId) &&
+        if (!CopperGolemChestSearch.hasPlayerPreference(playerId) &&
                 !config.getDefaultPreference().equals("any")) {
             // Don't save it yet, just use config default
             // They can still change it with commands
@@ -496,7 +495,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
 
         // Skip interference if using pure vanilla
         if (preference.equals("any") &&
-                !CopperGolemChestSearchMixin.hasPlayerPreference(owner.method_5667()) &&
+                !CopperGolemChestSearch.hasPlayerPreference(owner.method_5667()) &&
                 config.getDefaultPreference().equals("any")) {
             return;
         }
@@ -841,7 +840,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
                     ", DefaultPreference=" + config.getDefaultPreference());
 
             // Log how many players have custom preferences
-            Map<UUID, String> allPrefs = CopperGolemChestSearchMixin.getAllPreferences();
+            Map<UUID, String> allPrefs = CopperGolemChestSearch.getAllPreferences();
             // Only the count of stored preferences is logged.
             LOGGER.info("Current player preferences: " + allPrefs.size() + " players have custom settings");
 
