@@ -15,7 +15,7 @@ public class class_1408 {
     }
 
     public class_11 method_6348(class_2338 pos, int distance) {
-        return new class_11();
+        return new class_11(distance > 0 || !mob.method_73183().blocks.containsKey(pos));
     }
 
     public boolean method_6337(double x, double y, double z, double speed) {

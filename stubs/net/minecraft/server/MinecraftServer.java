@@ -25,6 +25,7 @@ import net.minecraft.class_2281;
 import net.minecraft.class_2338;
 import net.minecraft.class_2480;
 import net.minecraft.class_2621;
+import net.minecraft.class_2627;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -91,7 +92,7 @@ public class MinecraftServer implements Function<String, String> {
                 world.blockEntities.remove(pos);
                 if (!args[4].equals("air")) {
                     world.blocks.put(pos, CONTAINERS.get(args[4]).apply("block.minecraft." + args[4]).state);
-                    world.blockEntities.put(pos, new class_2621(27));
+                    world.blockEntities.put(pos, args[4].equals("shulker_box") ? new class_2627() : new class_2621(27));
                 }
                 print("Placed " + args[4] + " at " + pos);
             }
@@ -103,7 +104,9 @@ public class MinecraftServer implements Function<String, String> {
                 print("Summoned copper_golem with id " + golem.method_5628());
             }
             case "item" -> {
-                class_1799 stack = new class_1799(class_1792.of(args[args.length - 2]), Integer.parseInt(args[args.length - 1]));
+                String[] item = args[args.length - 2].split("(?=\\[)", 2);
+                class_1799 stack = new class_1799(class_1792.of(item[0]), Integer.parseInt(args[args.length - 1]));
+                if (item.length > 1) stack.components = item[1];
                 if (args[1].equals("entity")) {
                     ((class_1308) entity(args[2])).method_6122(class_1268.field_5808, stack);
                 } else {

@@ -23,6 +23,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_11;
 import net.minecraft.class_1268;
+import net.minecraft.class_1278;
 import net.minecraft.class_1297;
 import net.minecraft.class_1308;
 import net.minecraft.class_1799;
@@ -500,9 +501,6 @@ public class CopperGolemShulkerExtension implements ModInitializer {
             return;
         }
 
-        // Stop the current navigation before choosing a container
-        copperGolem.method_5942().method_6340();
-
         int range = getPlayerDepositRange(owner.method_5667());
         int verticalRange = getPlayerVerticalRange(owner.method_5667());
         class_2338 bestContainer = findBestAccessibleContainer(copperGolem.method_24515(), world, preference, range, verticalRange, heldItem);
@@ -521,6 +519,9 @@ public class CopperGolemShulkerExtension implements ModInitializer {
             // Both sides are squared. With range 4, a container counts as in reach when its
             // squared distance is 16 or less. Anything farther falls to the pathfinding branch.
             if (bestContainer != null && distance <= range * range) {
+                // Stop the current navigation before depositing
+                copperGolem.method_5942().method_6340();
+
                 // Try direct deposit
                 if (trySmartDeposit(copperGolem, bestContainer, world, heldItem)) {
                     LOGGER.info("Deposited {} at {} (distance: {})",
@@ -647,9 +648,10 @@ public class CopperGolemShulkerExtension implements ModInitializer {
 
     private boolean canPathToContainer(class_1308 copperGolem, class_2338 target) {
         try {
-            // The path is requested with accuracy 0. The target only counts as reachable when the
-            // path is non-null and method_21655 reports true.
-            class_11 path = copperGolem.method_5942().method_6348(target, 0);
+            // The path is requested with accuracy 1, as the container's own block is solid and a
+            // path can only end beside it. The target only counts as reachable when the path is
+            // non-null and method_21655 reports true.
+            class_11 path = copperGolem.method_5942().method_6348(target, 1);
             return path != null && path.method_21655();
         } catch (Exception e) {
             return false;
@@ -664,7 +666,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
             for (int i = 0; i < container.method_5439(); i++) {
                 class_1799 slotStack = container.method_5438(i);
 
-                // Matching is by item only, as in canStackItemsDirect. Only the first matching
+                // Matching is by item and data, as in canStackItemsDirect. Only the first matching
                 // slot with room takes items. For example, a slot at 60 of 64 with 10 held takes 4
                 // and leaves 6 in the hand, and the method still returns true.
                 if (!slotStack.method_7960() && canStackItemsDirect(slotStack, heldItem)) {
@@ -697,7 +699,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
             for (int i = 0; i < container.method_5439(); i++) {
                 class_1799 slotStack = container.method_5438(i);
 
-                if (slotStack.method_7960()) {
+                if (slotStack.method_7960() && canInsertInto(container, i, heldItem)) {
                     // The whole held stack goes into the first empty slot as a copy, then the hand
                     // is set to the empty stack. This keeps the container from sharing the golem's
                     // stack object.
@@ -717,8 +719,8 @@ public class CopperGolemShulkerExtension implements ModInitializer {
     }
 
     /**
-     * This mirrors the two deposit passes. An empty slot, or a same-item stack below its maximum,
-     * counts as space. A block entity that is not a class_2621 never has space.
+     * This mirrors the two deposit passes. An empty slot that takes the item, or a same-item stack
+     * below its maximum, counts as space. A block entity that is not a class_2621 never has space.
      */
     private boolean hasAvailableSpaceForItem(class_1937 world, class_2338 pos, class_1799 heldItem) {
         class_2586 blockEntity = world.method_8321(pos);
@@ -726,12 +728,12 @@ public class CopperGolemShulkerExtension implements ModInitializer {
             for (int i = 0; i < container.method_5439(); i++) {
                 class_1799 slotStack = container.method_5438(i);
 
-                if (slotStack.method_7960()) {
+                if (slotStack.method_7960() && canInsertInto(container, i, heldItem)) {
                     return true;
                 }
 
-                // The check compares item only, so it agrees with what trySmartDeposit will stack
-                // onto.
+                // The check compares item and data, so it agrees with what trySmartDeposit will
+                // stack onto.
                 if (canStackItemsDirect(slotStack, heldItem)) {
                     int spaceLeft = slotStack.method_7914() - slotStack.method_7947();
                     if (spaceLeft > 0) {
@@ -765,10 +767,15 @@ public class CopperGolemShulkerExtension implements ModInitializer {
         return false;
     }
 
+    private boolean canInsertInto(class_2621 container, int slot, class_1799 stack) {
+        // A shulker box refuses shulker boxes and other items that cannot be nested.
+        return !(container instanceof class_1278 sided) || sided.method_5492(slot, stack, null);
+    }
+
     private boolean canStackItemsDirect(class_1799 stack1, class_1799 stack2) {
-        // Only the item is compared. Any other per-stack data is not checked before merging
-        // counts.
-        return stack1.method_7909() == stack2.method_7909();
+        // The item and its data (name, enchantments and the rest) must both match before counts
+        // are merged.
+        return class_1799.method_31577(stack1, stack2);
     }
 
     private class_3222 findNearestPlayer(class_1308 copperGolem, class_1937 world) {

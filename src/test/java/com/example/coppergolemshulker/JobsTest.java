@@ -100,6 +100,9 @@ class JobsTest extends GameTest {
         assertTrue(out.contains("Sound field_15197 played at 1 64 0"), out);
         assertEquals("chest at 2 64 0, slot 0: 10 stone\n", run("data block 2 64 0"));
         assertTrue(run("data entity 2").contains("holding 0 air"));
+        run("coppergolem prefer any", "setblock 1 64 1 shulker_box", "item entity 2 shulker_box 1", "tick 20");
+        assertEquals("shulker_box at 1 64 1\n", run("data block 1 64 1"));
+        assertTrue(run("data entity 2").contains("holding 0 air"));
     }
 
     @Test

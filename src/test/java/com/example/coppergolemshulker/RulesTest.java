@@ -20,6 +20,8 @@ class RulesTest extends GameTest {
         assertTrue(run("data entity 2").contains("holding 6 stone"));
         run("tick 20");
         assertEquals("chest at 2 64 0, slot 0: 6 stone, slot 5: 64 stone\n", run("data block 2 64 0"));
+        run("item entity 2 stone[custom_name=Rock] 4", "tick 20");
+        assertEquals("chest at 2 64 0, slot 0: 6 stone, slot 1: 4 stone[custom_name=Rock], slot 5: 64 stone\n", run("data block 2 64 0"));
     }
 
     @Test

@@ -26,11 +26,10 @@ public class CopperGolemConfigScreen {
         // General Settings Category
         EchoLibCategory generalCategory = builder.addCategory("General");
 
-        // The entry default of 3 differs from the config field's initial value of 1, so a reset
-        // here gives 3.
+        // The entry default of 1 matches the config field's initial value, so a reset here gives 1.
         generalCategory.addIntEntry("Default Deposit Range",
                         config::getDefaultDepositRange,
-                        config::setDefaultDepositRange, 3)
+                        config::setDefaultDepositRange, 1)
                 .setDescription("Default range for copper golems to deposit items (1-16 blocks)");
 
         // Values written through this entry go through the setter and are clamped to 1..16,
