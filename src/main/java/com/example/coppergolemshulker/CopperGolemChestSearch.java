@@ -4,6 +4,17 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.class_1937;
+import net.minecraft.class_2281;
+import net.minecraft.class_2338;
+import net.minecraft.class_2480;
+import net.minecraft.class_2586;
+import net.minecraft.class_2621;
+import net.minecraft.class_2680;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3708;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -31,9 +42,9 @@ public class CopperGolemChestSearch {
         return playerPreferences.getOrDefault(playerId, "any");
     }
 
-    public static java.util.Map<UUID, String> getAllPreferences() {
+    public static Map<UUID, String> getAllPreferences() {
         // Returns a copy, so callers cannot change the stored preferences through it.
-        return new java.util.HashMap<>(playerPreferences);
+        return new HashMap<>(playerPreferences);
     }
 
     public static void removePlayerPreference(UUID playerId) {
@@ -46,8 +57,8 @@ public class CopperGolemChestSearch {
     }
 
     // Public method for commands to test container search
-    public static net.minecraft.class_2338 searchForContainer(net.minecraft.class_2338 golemPos,
-                                                                net.minecraft.class_1937 world, String preference, int range) {
+    public static class_2338 searchForContainer(class_2338 golemPos,
+                                                class_1937 world, String preference, int range) {
         return searchForPreferredContainer(golemPos, world, preference, range);
     }
 
@@ -55,20 +66,20 @@ public class CopperGolemChestSearch {
      * The horizontal radius is at least 16: range 3 gives 16 and range 12 gives 24. Positions
      * outside that sphere are skipped.
      */
-    private static net.minecraft.class_2338 searchForPreferredContainer(net.minecraft.class_2338 golemPos,
-                                                                         net.minecraft.class_1937 world, String preference, int range) {
-        net.minecraft.class_2338 bestContainer = null;
+    private static class_2338 searchForPreferredContainer(class_2338 golemPos,
+                                                          class_1937 world, String preference, int range) {
+        class_2338 bestContainer = null;
         double bestScore = Double.MAX_VALUE;
 
         // Dinamik vertical range hesapla
         int verticalRange = 8; // default
 
         // En yakın oyuncuyu bul ve custom vertical range'ini al
-        if (world instanceof net.minecraft.class_3218 serverWorld) {
-            net.minecraft.class_3222 nearestPlayer = null;
+        if (world instanceof class_3218 serverWorld) {
+            class_3222 nearestPlayer = null;
             double nearestDistance = Double.MAX_VALUE;
 
-            for (net.minecraft.class_3222 player : serverWorld.method_18456()) {
+            for (class_3222 player : serverWorld.method_18456()) {
                 // This finds the nearest player again on its own, so the vertical range can come
                 // from a different player than the deposit range when called from the command
                 // path.
@@ -80,7 +91,7 @@ public class CopperGolemChestSearch {
             }
 
             if (nearestPlayer != null) {
-                verticalRange = com.example.coppergolemshulker.CopperGolemShulkerExtension.getPlayerVerticalRange(nearestPlayer.method_5667());
+                verticalRange = CopperGolemShulkerExtension.getPlayerVerticalRange(nearestPlayer.method_5667());
             }
         }
 
@@ -90,7 +101,7 @@ public class CopperGolemChestSearch {
         for (int x = -searchRange; x <= searchRange; x++) {
             for (int y = -verticalRange; y <= verticalRange; y++) {
                 for (int z = -searchRange; z <= searchRange; z++) {
-                    net.minecraft.class_2338 pos = golemPos.method_10069(x, y, z);
+                    class_2338 pos = golemPos.method_10069(x, y, z);
                     double distance = golemPos.method_10262(pos);
 
                     // The squared distance is compared with the squared radius, so the box scan is
@@ -103,31 +114,31 @@ public class CopperGolemChestSearch {
                     boolean isTargetType = false;
                     double priorityMultiplier = 1.0; // Hedefsiz modda öncelik sistemi
 
-                    net.minecraft.class_2680 state = world.method_8320(pos);
+                    class_2680 state = world.method_8320(pos);
 
                     switch (preference) {
                         case "shulker":
-                            isTargetType = state.method_26204() instanceof net.minecraft.class_2480;
+                            isTargetType = state.method_26204() instanceof class_2480;
                             break;
                         case "barrel":
-                            isTargetType = state.method_26204() instanceof net.minecraft.class_3708;
+                            isTargetType = state.method_26204() instanceof class_3708;
                             break;
                         case "chest":
                             // Copper chests are also chest blocks, so they are left out
                             // explicitly.
-                            isTargetType = state.method_26204() instanceof net.minecraft.class_2281 && !isCopperChest(state, world, pos);
+                            isTargetType = state.method_26204() instanceof class_2281 && !isCopperChest(state, world, pos);
                             break;
                         case "any":
                             // HEDEFSIZ MOD: Öncelik sistemi
-                            if (state.method_26204() instanceof net.minecraft.class_2480) {
+                            if (state.method_26204() instanceof class_2480) {
                                 isTargetType = true;
                                 // Lower multipliers favour a type: a shulker box 10 away scores 8
                                 // against 10 for a chest at the same distance.
                                 priorityMultiplier = 0.8; // Shulker en yüksek öncelik
-                            } else if (state.method_26204() instanceof net.minecraft.class_3708) {
+                            } else if (state.method_26204() instanceof class_3708) {
                                 isTargetType = true;
                                 priorityMultiplier = 0.9; // Barrel orta öncelik
-                            } else if (state.method_26204() instanceof net.minecraft.class_2281 && !isCopperChest(state, world, pos)) {
+                            } else if (state.method_26204() instanceof class_2281 && !isCopperChest(state, world, pos)) {
                                 isTargetType = true;
                                 priorityMultiplier = 1.0; // Chest normal öncelik
                             }
@@ -163,15 +174,15 @@ public class CopperGolemChestSearch {
         return bestContainer;
     }
 
-    private static boolean isValidContainer(net.minecraft.class_1937 world, net.minecraft.class_2338 pos) {
-        net.minecraft.class_2680 state = world.method_8320(pos);
+    private static boolean isValidContainer(class_1937 world, class_2338 pos) {
+        class_2680 state = world.method_8320(pos);
 
-        return state.method_26204() instanceof net.minecraft.class_2480 ||  // Shulker
-                state.method_26204() instanceof net.minecraft.class_3708 ||    // Barrel
-                state.method_26204() instanceof net.minecraft.class_2281;      // Chest (regular + copper varyantları)
+        return state.method_26204() instanceof class_2480 ||  // Shulker
+                state.method_26204() instanceof class_3708 ||    // Barrel
+                state.method_26204() instanceof class_2281;      // Chest (regular + copper varyantları)
     }
 
-    private static boolean isCopperChest(net.minecraft.class_2680 state, net.minecraft.class_1937 world, net.minecraft.class_2338 pos) {
+    private static boolean isCopperChest(class_2680 state, class_1937 world, class_2338 pos) {
         try {
             // Yöntem 1: Block adına bak
             String blockName = state.method_26204().method_63499().toLowerCase();
@@ -180,7 +191,7 @@ public class CopperGolemChestSearch {
             }
 
             // Yöntem 2: Block entity sınıf adına bak
-            net.minecraft.class_2586 entity = world.method_8321(pos);
+            class_2586 entity = world.method_8321(pos);
             if (entity != null) {
                 String className = entity.getClass().getSimpleName().toLowerCase();
                 if (className.contains("copper")) {
@@ -200,19 +211,19 @@ public class CopperGolemChestSearch {
     /**
      * Helper method for debugging/logging
      */
-    private static String getContainerTypeName(net.minecraft.class_2680 state) {
-        if (state.method_26204() instanceof net.minecraft.class_2480) return "shulker";
-        if (state.method_26204() instanceof net.minecraft.class_3708) return "barrel";
-        if (state.method_26204() instanceof net.minecraft.class_2281) return "chest";
+    private static String getContainerTypeName(class_2680 state) {
+        if (state.method_26204() instanceof class_2480) return "shulker";
+        if (state.method_26204() instanceof class_3708) return "barrel";
+        if (state.method_26204() instanceof class_2281) return "chest";
         return "unknown";
     }
 
-    private static boolean hasAvailableSpace(net.minecraft.class_1937 world, net.minecraft.class_2338 pos) {
+    private static boolean hasAvailableSpace(class_1937 world, class_2338 pos) {
         // Container dolu mu kontrol et
-        net.minecraft.class_2586 blockEntity = world.method_8321(pos);
+        class_2586 blockEntity = world.method_8321(pos);
         // Only class_2621 block entities are checked; any other block returns false and is never
         // chosen.
-        if (blockEntity instanceof net.minecraft.class_2621 container) {
+        if (blockEntity instanceof class_2621 container) {
             // Container'ın herhangi bir bölmesinde boş yer var mı?
             for (int i = 0; i < container.method_5439(); i++) {
                 if (container.method_5438(i).method_7960()) { // method_7960() = isEmpty()

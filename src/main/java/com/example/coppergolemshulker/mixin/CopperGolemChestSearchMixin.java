@@ -1,6 +1,7 @@
 package com.example.coppergolemshulker.mixin;
 
 import com.example.coppergolemshulker.CopperGolemChestSearch;
+import com.example.coppergolemshulker.CopperGolemShulkerExtension;
 
 import net.minecraft.class_11573;
 import net.minecraft.class_1308;
@@ -14,6 +15,7 @@ import org.slf4j.LoggerFactory;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(class_11573.class) // CopperGolem sınıfını hedefliyoruz
 public class CopperGolemChestSearchMixin {
@@ -22,7 +24,7 @@ public class CopperGolemChestSearchMixin {
 
     // Intercept every no-argument method of the target that returns a block position, at its head
     @Inject(method = "*()Lnet/minecraft/class_2338;", at = @At("HEAD"), cancellable = true, require = 0)
-    private void interceptContainerSearch(org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable<class_2338> cir) {
+    private void interceptContainerSearch(CallbackInfoReturnable<class_2338> cir) {
         // Any exception is logged at debug level and swallowed, leaving the target method to run
         // normally.
         try {
@@ -42,7 +44,7 @@ public class CopperGolemChestSearchMixin {
             // player or no stored preference the original method runs.
             if (owner != null && CopperGolemChestSearch.hasPlayerPreference(owner.method_5667())) {
                 String preference = CopperGolemChestSearch.getPlayerPreference(owner.method_5667());
-                int range = com.example.coppergolemshulker.CopperGolemShulkerExtension.getPlayerDepositRange(owner.method_5667());
+                int range = CopperGolemShulkerExtension.getPlayerDepositRange(owner.method_5667());
 
                 class_2338 customContainer = CopperGolemChestSearch.searchForContainer(copperGolem.method_24515(), world, preference, range);
 
