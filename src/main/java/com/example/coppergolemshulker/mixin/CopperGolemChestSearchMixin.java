@@ -38,7 +38,7 @@ public class CopperGolemChestSearchMixin {
             if (!isHoldingItem) return;
 
             // Yakındaki oyuncuyu bul ve preference'ını kontrol et
-            class_3222 owner = findPlayerPreference(copperGolem, world);
+            class_3222 owner = findNearestPlayer(copperGolem, world);
 
             // The nearest player within 64 blocks decides, not any stored owner; with no such
             // player or no stored preference the original method runs.
@@ -67,7 +67,7 @@ public class CopperGolemChestSearchMixin {
         }
     }
 
-    private class_3222 findPlayerPreference(class_1308 copperGolem, class_1937 world) {
+    private class_3222 findNearestPlayer(class_1308 copperGolem, class_1937 world) {
         // Only the server side has players to look up; the cast below relies on this check.
         if (world.method_8608()) return null; // Client side
 
