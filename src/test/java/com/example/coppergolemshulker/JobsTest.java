@@ -7,11 +7,11 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** One test a job of the mod (J1-J13), through the stand-in loader and game. */
+/** One test a job of the mod, through the stand-in loader and game. */
 class JobsTest extends GameTest {
 
     @Test
-    void j1LoadWritesDefaultsThenReadsTheFile() throws Exception {
+    void loadWritesDefaultsThenReadsTheFile() throws Exception {
         start("server", false);
         assertTrue(Files.readString(CONFIG).contains("\"defaultDepositRange\": 1"));
         startWithConfig("{\"defaultDepositRange\": 5}");
@@ -19,7 +19,7 @@ class JobsTest extends GameTest {
     }
 
     @Test
-    void j2AdminDisablesAndEnables() throws Exception {
+    void adminDisablesAndEnables() throws Exception {
         start("server", true);
         assertEquals("CopperGolem commands disabled\n", run("coppergolem admin disable"));
         assertEquals("", run("coppergolem range"));
@@ -29,13 +29,13 @@ class JobsTest extends GameTest {
     }
 
     @Test
-    void j3RangeShowsConfigDefaults() throws Exception {
+    void rangeShowsConfigDefaults() throws Exception {
         start("server", false);
         assertEquals("=== Range Status ===\nDeposit Range: 1 blocks\nVertical Range: ±8 blocks\n", run("coppergolem range"));
     }
 
     @Test
-    void j4SetRangeTakesOnlyTheListedNumbers() throws Exception {
+    void setRangeTakesOnlyTheListedNumbers() throws Exception {
         start("server", false);
         assertEquals("Range: 1 → 12\n", run("coppergolem setrange large 12"));
         assertTrue(run("coppergolem range").contains("Deposit Range: 12 blocks"));
@@ -43,20 +43,20 @@ class JobsTest extends GameTest {
     }
 
     @Test
-    void j5SetHeight() throws Exception {
+    void setHeightChangesTheVerticalRange() throws Exception {
         start("server", false);
         assertEquals("Height: ±8 → ±16\n", run("coppergolem setheight extreme 16"));
     }
 
     @Test
-    void j6PreferIsStoredForThePlayer() throws Exception {
+    void preferIsStoredForThePlayer() throws Exception {
         start("server", false);
         assertEquals("Now preferring Chests!\n", run("coppergolem prefer chest"));
         assertEquals("Preference: chest (Personal)\n", run("coppergolem status"));
     }
 
     @Test
-    void j7VanillaForgetsPreferenceAndRanges() throws Exception {
+    void vanillaForgetsPreferenceAndRanges() throws Exception {
         start("server", false);
         run("coppergolem prefer shulker", "coppergolem setrange huge 16", "coppergolem setheight low 2");
         assertEquals("Restored to vanilla behavior!\n", run("coppergolem vanilla"));
@@ -65,13 +65,13 @@ class JobsTest extends GameTest {
     }
 
     @Test
-    void j8StatusShowsTheConfigDefault() throws Exception {
+    void statusShowsTheConfigDefault() throws Exception {
         startWithConfig("{\"defaultPreference\": \"barrel\"}");
         assertEquals("Preference: barrel (Config Default)\n", run("coppergolem status"));
     }
 
     @Test
-    void j9ConfigScreenSavesOnTheClientOnly() throws Exception {
+    void configScreenSavesOnTheClientOnly() throws Exception {
         start("server", false);
         assertEquals("Config GUI only available on client side\n", run("coppergolem config"));
         start("client", false);
@@ -93,7 +93,7 @@ class JobsTest extends GameTest {
     }
 
     @Test
-    void j10GolemDepositsIntoThePreferredContainerInRange() throws Exception {
+    void golemDepositsIntoThePreferredContainerInRange() throws Exception {
         start("server", false);
         run("coppergolem prefer chest", "setblock 0 64 1 barrel");
         String out = scene("chest", 2, 64, 0, 1);
@@ -106,7 +106,7 @@ class JobsTest extends GameTest {
     }
 
     @Test
-    void j11GolemWalksToAFartherContainerAndDeposits() throws Exception {
+    void golemWalksToAFartherContainerAndDeposits() throws Exception {
         startWithConfig("{\"defaultPreference\": \"barrel\"}");
         scene("barrel", 10, 64, 0, 1);
         assertTrue(run("data entity 2").contains("walking to 10.5 64.0 0.5"));
@@ -115,7 +115,7 @@ class JobsTest extends GameTest {
     }
 
     @Test
-    void j12MixinAnswersTheGolemsOwnSearch() throws Exception {
+    void mixinAnswersTheGolemsOwnSearch() throws Exception {
         start("server", false);
         run("coppergolem prefer shulker");
         scene("shulker_box", 5, 64, 0, 0);
@@ -125,7 +125,7 @@ class JobsTest extends GameTest {
     }
 
     @Test
-    void j13SearchForContainerIsPublic() throws Exception {
+    void searchForContainerIsPublic() throws Exception {
         start("server", false);
         run("setblock 3 64 3 chest");
         Class<?> search = game.getClass().getClassLoader().loadClass("com.example.coppergolemshulker.CopperGolemChestSearch");
